@@ -127,9 +127,11 @@ public class CognosRequestHelper {
     return null;
   }
 
+  /**
+   * Not cached: the data-source box's refresh asks the server again.
+   */
   public List<String> getDataSources(final Structure credential) {
-    Element root = toElement(request(() -> interactor().getDataSources(credential),
-        CognosInteractorImpl.REQUEST_DATA_SOURCES, credential));
+    Element root = toElement(interactor().getDataSources(credential));
     if (root == null)
       return null;
     List<String> dataSources = new ArrayList<String>();

@@ -12,48 +12,30 @@ import org.w3c.dom.Node;
  * A folder, package, report or data source handed to a script by the older API.
  */
 @Copyright("\r\n\r\nExample Corp.\r\n\r\n")
-public class CognosObject {
-
-    private String type;
-
-    private String name;
-
-    private String path;
+public class CognosObject extends com.obvezo.cognosdata.ui.swing.CognosObject {
 
     private List<Object> children = new ArrayList<Object>();
+
+    protected CognosObject(Element element) {
+        super(element.getAttribute("name"), element.getTagName(), element.getAttribute("path"));
+        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element)
+                children.add(createChild((Element) child));
+        }
+    }
+
+    protected Object createChild(Element element) {
+        return new CognosObject(element);
+    }
 
     /**
      * Builds the object tree of a reply element: the tag is the type.
      */
     public static CognosObject createFromElement(Element element) {
-        CognosObject object = new CognosObject();
-        object.type = element.getTagName();
-        object.name = element.getAttribute("name");
-        object.path = element.getAttribute("path");
-        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof Element)
-                object.children.add(createFromElement((Element) child));
-        }
-        return object;
+        return new CognosObject(element);
     }
 
     public List<Object> getChildren() {
         return children;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public String toString() {
-        return name;
     }
 }
