@@ -25,6 +25,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -169,6 +170,56 @@ public class ImportDialogTest extends DialogTesting {
     waitForStatus(PACKAGE_PARAMETERS, ValidateStatus.VALID);
     List<Structure> parameters = (List<Structure>) feature().getProperty(PACKAGE_PARAMETERS);
     assertEquals("{Year=2012}", ParameterHelper.convertToMap(parameters).toString());
+  }
+
+  @Test
+  public void aParametersButtonTurnedOffByASpecificationWithoutParametersIsBackOnAfterAFilterIsAdded() throws Exception {
+    open("import");
+    set(CONNECTION, GOOD);
+    set(PACKAGE_PATH, GO_SALES);
+    waitForTree((CognosPathTree) ((ItemMover) ui.getManagedUIElement("packageContentTree")).getComponent());
+    set(FIELDS, Arrays.asList("/GO Sales/Sales/Orders/Quantity"));
+    click(control(PACKAGE_PARAMETERS).getUIComponent(), "Parameters...");
+    waitForButton(PACKAGE_PARAMETERS, false);
+    set(FILTERS, Arrays.asList("/GO Sales/Sales/Order year"));
+    waitForButton(PACKAGE_PARAMETERS, true);
+    click(control(PACKAGE_PARAMETERS).getUIComponent(), "Parameters...");
+    OptionDialog dialog = (OptionDialog) waitForWindow("Reset", OptionDialog.class);
+    assertEquals("Year", find(dialog, CognosParametersTable.class).getValueAt(0, 0));
+    click(dialog, "Cancel");
+  }
+
+  @Test
+  public void anotherPackageEmptiesWhatWasChosenInTheOldOneAndAnotherDirectoryItsReport() throws Exception {
+    open("import");
+    set(CONNECTION, GOOD);
+    set(PACKAGE_PATH, GO_SALES);
+    set(FIELDS, Arrays.asList("/GO Sales/Sales/Orders/Quantity"));
+    set(FILTERS, Arrays.asList("/GO Sales/Sales/Order year"));
+    set(PACKAGE_PARAMETERS, ParameterHelper.createParameters(Collections.singletonMap("Year", "2012")));
+    set(REPORT_DIRECTORY, "/Public Folders/Sales");
+    set(REPORT_NAME, "/Revenue by year");
+    waitForSize(NEW_FIELDS, 1);
+    // The same package and directory again keep them.
+    action("refresh");
+    waitForSize(NEW_FIELDS, 1);
+    assertEquals("/Revenue by year", feature().getProperty(REPORT_NAME));
+    set(PACKAGE_PATH, "/Public Folders/Warehouse/Inventory");
+    set(REPORT_DIRECTORY, "/Public Folders/Warehouse");
+    assertEquals(Collections.emptyList(), feature().getProperty(FIELDS));
+    assertEquals(Collections.emptyList(), feature().getProperty(FILTERS));
+    assertNull(feature().getProperty(PACKAGE_PARAMETERS));
+    assertNull(feature().getProperty(NEW_FIELDS));
+    assertEquals("", feature().getProperty(REPORT_NAME));
+    assertFalse(parametersButton(REPORT_PARAMETERS).isEnabled());
+  }
+
+  void waitForButton(final String property, final boolean enabled) throws Exception {
+    waitFor(property + " enabled " + enabled, new Callable<Boolean>() {
+      public Boolean call() {
+        return parametersButton(property).isEnabled() == enabled;
+      }
+    });
   }
 
   @Test

@@ -5,6 +5,7 @@ import com.obvezo.cognosdata.ui.common.DefaultPropertyControl.ValidateStatus;
 import com.obvezo.cognosdata.ui.common.DefaultSelectedItemList;
 import com.obvezo.cognosdata.ui.control.ConnectionEditControl;
 import com.obvezo.cognosdata.ui.control.PackageContentTree;
+import com.obvezo.cognosdata.ui.control.ParametersControl;
 import com.obvezo.cognosdata.ui.control.ReportsContentTree;
 import com.obvezo.cognosdata.util.Copyright;
 import com.obvezo.framework.common.core.Structure;
@@ -42,6 +43,12 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
     public DefaultSelectedItemList selectedFiltersList;
 
     private final RequestQueue requests = new RequestQueue();
+
+    // The last package and report directory picked, so picking the same one again keeps what
+    // was chosen under it.
+    private String lastPackagePath;
+
+    private String lastReportDirectory;
 
     @Override
     protected void init()
@@ -94,6 +101,14 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
         {
             final String packagePath = (String) getFeature().getProperty(PACKAGE_PATH);
             final boolean load = credential != null && !isEmpty(packagePath);
+            dropParamterSpecifiaction(PACKAGE_PARAMETERS);
+            if (isAnother(lastPackagePath, packagePath))
+            {
+                selectedFieldsList.setControlValue(null);
+                selectedFiltersList.setControlValue(null);
+                getCognosPropertyControl(PACKAGE_PARAMETERS).setControlValue(null);
+            }
+            lastPackagePath = isEmpty(packagePath) ? lastPackagePath : packagePath;
             requests.submit(new RequestQueue.Request<Element>()
             {
                 protected Element request()
@@ -112,6 +127,13 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
         {
             final String reportDirectory = (String) getFeature().getProperty(REPORT_DIRECTORY);
             final boolean load = credential != null && !isEmpty(reportDirectory);
+            dropParamterSpecifiaction(REPORT_PARAMETERS);
+            if (isAnother(lastReportDirectory, reportDirectory))
+            {
+                getCognosPropertyControl(REPORT_NAME).setControlValue(null);
+                getCognosPropertyControl(REPORT_PARAMETERS).setControlValue(null);
+            }
+            lastReportDirectory = isEmpty(reportDirectory) ? lastReportDirectory : reportDirectory;
             requests.submit(new RequestQueue.Request<Element>()
             {
                 protected Element request()
@@ -127,8 +149,28 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
         }
         else if (propertyName.equals(REPORT_NAME))
         {
+            dropParamterSpecifiaction(REPORT_PARAMETERS);
             getCognosPropertyControl(REPORT_PARAMETERS).setEnabled(!isEmpty((String) getFeature().getProperty(REPORT_NAME)));
         }
+        else if (propertyName.equals("cognosImporter.fields") || propertyName.equals("cognosImporter.filters")) //$NON-NLS-1$ //$NON-NLS-2$
+        {
+            dropParamterSpecifiaction(PACKAGE_PARAMETERS);
+        }
+    }
+
+    /**
+     * The parameters button then follows the new choice, and its next press fetches the
+     * specification anew.
+     */
+    private void dropParamterSpecifiaction(String parametersProperty)
+    {
+        ((ParametersControl) getCognosPropertyControl(parametersProperty)).setParamterSpecifiaction(null);
+    }
+
+    /** A picked value other than the last one picked; an emptied box picks nothing. */
+    private static boolean isAnother(String last, String value)
+    {
+        return last != null && !isEmpty(value) && !last.equals(value);
     }
 
     private static boolean isEmpty(String value)
