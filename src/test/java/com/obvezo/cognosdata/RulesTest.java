@@ -88,7 +88,7 @@ public class RulesTest {
     Structure fromList = CredentialHelper.covertSlotToCF(Arrays.asList("http://h/bi", "false", "LDAP", "analyst", "other"));
     assertFalse(CredentialHelper.isIdenticalCredentials(named, fromList));
     assertEquals("other", CredentialHelper.getPassword(fromList));
-    assertTrue(CredentialHelper.getAnonymousLogin(CredentialHelper.covertSlotToCF(new Object[] { "u", true, "", "", "" })));
+    assertTrue(CredentialHelper.getAnonymousLogin(CredentialHelper.covertSlotToCF(Arrays.asList("u", true, "", "", ""))));
     assertNull(CredentialHelper.covertSlotToCF(Arrays.asList("http://h/bi", "LDAP")));
     assertNull(CredentialHelper.covertSlotToCF("http://h/bi"));
   }

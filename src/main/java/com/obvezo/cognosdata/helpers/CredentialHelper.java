@@ -8,7 +8,6 @@ import com.obvezo.core.property.descriptor.DefaultStructureDefinition;
 import com.obvezo.core.property.descriptor.StringProperty;
 import com.obvezo.framework.common.core.Structure;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -105,7 +104,7 @@ public class CredentialHelper {
   }
 
   /**
-   * Turns what a script passes as a credential into one: a credential Structure, or a list or array of the five
+   * Turns what a script passes as a credential into one: a credential Structure, or a list of the five
    * values [url, anonymous (Boolean or "true"/"false"), nameSpace, userName, password]. Anything else gives null.
    */
   public static Structure covertSlotToCF(Object slot) {
@@ -114,13 +113,9 @@ public class CredentialHelper {
       return createCredential(getUrl(credential), getAnonymousLogin(credential), getNameSpace(credential),
           getUserName(credential), getPassword(credential));
     }
-    List<?> values = null;
-    if (slot instanceof List)
-      values = (List<?>) slot;
-    else if (slot instanceof Object[])
-      values = Arrays.asList((Object[]) slot);
-    if (values == null || values.size() != 5)
+    if (!(slot instanceof List) || ((List<?>) slot).size() != 5)
       return null;
+    List<?> values = (List<?>) slot;
     return createCredential(toString(values.get(0)), Boolean.parseBoolean(String.valueOf(values.get(1))),
         toString(values.get(2)), toString(values.get(3)), toString(values.get(4)));
   }

@@ -43,6 +43,8 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -106,10 +108,7 @@ public class HostLauncher {
         ui.setExtensionObjectSwingUIPeer(uiPeer);
         uiPeer.initSwingUI(ui, new DefaultProperties(), new ExtensionObjectSwingUIContext(new UISession(new FrameworkSwingSupportImpl())));
         for (String name : ui.getPropertyNames()) {
-            Object value = feature.getProperty(name);
-            if (value != null) {
-                ui.getPropertyControl(name).setControlValue(value);
-            }
+            ui.getPropertyControl(name).setControlValue(feature.getProperty(name));
         }
         return ui;
     }
@@ -142,12 +141,12 @@ public class HostLauncher {
         ui.getJTabbedPane().addTab("Data", new JScrollPane(grid));
 
         JPanel buttons = new JPanel();
-        for (final String action : new String[] { "refresh", "preview", "help" }) {
-            JButton button = new JButton(ui.getSwingResourceProvider().getLabel("launcher." + action));
-            button.addActionListener(e -> ui.getExtensionObjectSwingUIPeer().handleAction(action, null, null));
+        for (final String action : new String[] { "Refresh", "Preview", "Help" }) {
+            JButton button = new JButton(action);
+            button.addActionListener(e -> ui.getExtensionObjectSwingUIPeer().handleAction(action.toLowerCase(), null, null));
             buttons.add(button);
         }
-        JButton ok = new JButton(ui.getSwingResourceProvider().getLabel("launcher.ok"));
+        JButton ok = new JButton("OK");
         ok.addActionListener(e -> {
             FeatureImpl feature = (FeatureImpl) ui.getExtensionObject();
             for (String name : ui.getPropertyNames()) {
@@ -156,7 +155,7 @@ public class HostLauncher {
             }
             dialog.dispose();
         });
-        JButton cancel = new JButton(ui.getSwingResourceProvider().getLabel("launcher.cancel"));
+        JButton cancel = new JButton("Cancel");
         cancel.addActionListener(e -> dialog.dispose());
         buttons.add(ok);
         buttons.add(cancel);
@@ -172,8 +171,15 @@ public class HostLauncher {
 
     public static void main(final String[] args) {
         SwingUtilities.invokeLater(() -> {
-            ExtensionObjectSwingUI ui = create(args[0]);
-            show(ui).setTitle(ui.getSwingResourceProvider().getLabel(args[0] + ".title"));
+            JDialog dialog = show(create(args[0]));
+            dialog.setTitle(args[0].equals("import") ? "BI Content Import" : "BI Content Export");
+            // A help window shown meanwhile would keep the program running.
+            dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    System.exit(0);
+                }
+            });
         });
     }
 }

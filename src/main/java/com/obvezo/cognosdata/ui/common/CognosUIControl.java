@@ -72,24 +72,15 @@ public abstract class CognosUIControl {
     }
 
     public JTextField createTextField(String key) {
-        return named(new JTextField(), key);
+        return new JTextField();
     }
 
     public JPasswordField createPasswordField(String key) {
-        return named(new JPasswordField(), key);
+        return new JPasswordField();
     }
 
     public JComboBox createComBox(String key) {
-        return named(new JComboBox(), key);
-    }
-
-    private <T extends JComponent> T named(T component, String key) {
-        component.setName(key);
-        String tooltip = swingResourceProvider.getString(key + ".tooltip");
-        if (tooltip != null) {
-            component.setToolTipText(tooltip);
-        }
-        return component;
+        return new JComboBox();
     }
 
     public OptionDialog createOptionDialog(Component parent, JComponent content, String titleKey) {

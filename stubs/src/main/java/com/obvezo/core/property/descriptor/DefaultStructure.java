@@ -3,6 +3,8 @@ package com.obvezo.core.property.descriptor;
 
 import com.obvezo.framework.common.core.Structure;
 
+import java.util.Arrays;
+
 /** Values by attribute index of the definition; no type checks. */
 public class DefaultStructure implements Structure {
 
@@ -18,5 +20,10 @@ public class DefaultStructure implements Structure {
     public Object getAttributeValue(String name) {
         int index = definition.attributeNames.indexOf(name);
         return index >= 0 && index < values.length ? values[index] : null;
+    }
+
+    @Override
+    public String toString() {
+        return Arrays.toString(values);
     }
 }
