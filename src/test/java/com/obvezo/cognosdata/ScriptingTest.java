@@ -7,6 +7,7 @@ import com.obvezo.cognosdata.deprecated.MetaData;
 import com.obvezo.cognosdata.helpers.CredentialHelper;
 import com.obvezo.cognosdata.helpers.DataModelHelper;
 import com.obvezo.cognosdata.peer.CognosFeaturePeer;
+import com.obvezo.contentstore.ContentStoreInteractor;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.host.HostLauncher;
 
@@ -36,6 +37,13 @@ public class ScriptingTest {
   @Test
   public void tryConnectAcceptsTheAccountAndRefusesAWrongPassword() {
     CognosFeaturePeer peer = peer("import");
+    // A server module that cannot start fails the request, and the next request starts it anew.
+    System.setProperty(ContentStoreInteractor.STORE_PROPERTY, "missing.xml");
+    try {
+      assertFalse(peer.tryConnect(credential("secret")));
+    } finally {
+      System.setProperty(ContentStoreInteractor.STORE_PROPERTY, "stubs/content-store.xml");
+    }
     assertTrue(peer.tryConnect(credential("secret")));
     assertFalse(peer.tryConnect(credential("wrong")));
     assertEquals("The server refused the login of user analyst.", peer.getErrorMessage());
@@ -83,6 +91,9 @@ public class ScriptingTest {
     assertEquals("Order date", DataModelHelper.getName(fields.get(0)));
     assertEquals("date", DataModelHelper.getStorage(fields.get(0)));
     assertEquals("real", DataModelHelper.getStorage(fields.get(1)));
+    // The chosen filters go with the request: one the package lacks is refused.
+    assertNull(peer.getCognosInteractor().getDataModelFromPackage(cf, GO_SALES, Arrays.asList("/GO Sales/Sales/Orders/Revenue"),
+        Arrays.asList("/GO Sales/Sales/None"), null));
     fields = peer.getCognosInteractor().getDataModelFromReport(cf, "/Public Folders/Sales", "/Revenue by year", null);
     assertEquals("Revenue", DataModelHelper.getName(fields.get(1)));
   }

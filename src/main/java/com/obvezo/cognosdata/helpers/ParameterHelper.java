@@ -2,7 +2,6 @@ package com.obvezo.cognosdata.helpers;
 
 import com.obvezo.cognosdata.util.Copyright;
 import com.obvezo.cognosdata.util.Utilities;
-import com.obvezo.core.property.descriptor.BooleanProperty;
 import com.obvezo.core.property.descriptor.DefaultStructure;
 import com.obvezo.core.property.descriptor.DefaultStructureDefinition;
 import com.obvezo.core.property.descriptor.StringProperty;
@@ -29,7 +28,7 @@ public class ParameterHelper {
 
   static {
     PARAMTER_TYPE_DEFINE.addAttribute(new StringProperty(NAME_ATTRIBUTE));
-    PARAMTER_TYPE_DEFINE.addAttribute(new BooleanProperty(VALUE_ATTRIBUTE));
+    PARAMTER_TYPE_DEFINE.addAttribute(new StringProperty(VALUE_ATTRIBUTE));
   }
 
   public static String getName(Structure parameter) {

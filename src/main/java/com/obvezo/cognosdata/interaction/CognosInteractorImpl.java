@@ -106,7 +106,7 @@ public class CognosInteractorImpl implements CognosInteractor, InteractorListene
    * 
    * @return the module descriptor for the module in which this interactor is defined
    */
-  public ModuleDescriptor getModuleDescriptor() {
+  public ModuleDescriptor getModuleDescriptor() throws PaswException, IOException {
     // getInteractor() is called here, so the interactor is created and initialized if it does not
     // exist yet.
     return ((FrameworkApplicationSupportImpl) getFeature().getSession().getApplication()
@@ -130,7 +130,7 @@ public class CognosInteractorImpl implements CognosInteractor, InteractorListene
     }
   }
 
-  public ResourceProvider getModuleResourceProvider() {
+  public ResourceProvider getModuleResourceProvider() throws PaswException, IOException {
     // Created once and cached. dispose() and reset() do not clear it.
     if (moduleResourceProvider == null) {
       moduleResourceProvider = getModuleDescriptor().newResourceProvider(getFeature().getSession());
@@ -145,7 +145,7 @@ public class CognosInteractorImpl implements CognosInteractor, InteractorListene
     return extensionResourceProvider;
   }
 
-  private Interactor getInteractor() {
+  private Interactor getInteractor() throws PaswException, IOException {
     if (interactor == null) {
       // This object is passed as the InteractorListener, so error events come back through
       // onInteractorEvent.
@@ -153,12 +153,12 @@ public class CognosInteractorImpl implements CognosInteractor, InteractorListene
       try {
         interactor.initInteractor();
       } catch (PaswException e) {
-        e.printStackTrace();
-        // Returns null when initialization throws.
-        return null;
+        // An interactor that failed to start is not kept, and the failure goes to the caller.
+        interactor = null;
+        throw e;
       } catch (IOException e) {
-        e.printStackTrace();
-        return null;
+        interactor = null;
+        throw e;
       }
       return interactor;
     } else {
@@ -235,6 +235,8 @@ public class CognosInteractorImpl implements CognosInteractor, InteractorListene
     properties.addProperty(CONNECTION_PARAMETER, credential);
     properties.addProperty(PACKAGE_PATH_PARAMETER, packagePath);
     properties.addProperty(FIELDS_SELECTED_PARAMETER, fieldsSelected);
+    properties.addProperty(FILTERS_SELECTED_PARAMETER, filtersSelected);
+    properties.addProperty(PACKAGE_PARAMETERS_PARAMETER, parameters);
     String xmlString = requestServer(REQUEST_DATA_MODEL_FROM_PACKAGE, properties, "");
     // An empty reply, from an error, timeout or exception, maps to null instead of being parsed.
     if (xmlString.equals("")) {

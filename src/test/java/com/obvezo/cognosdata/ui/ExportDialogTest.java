@@ -40,12 +40,16 @@ public class ExportDialogTest extends DialogTesting {
     set(CONNECTION, GOOD);
     waitForSources(2);
     assertEquals("Sales warehouse", box().getItemAt(1));
-    onEdt(new Callable<Object>() {
+    // The first row means no data source.
+    assertNull(onEdt(new Callable<Object>() {
       public Object call() {
         box().setSelectedIndex(2);
-        return null;
+        box().setSelectedIndex(0);
+        Object none = control(DATA_SOURCE).getControlValue();
+        box().setSelectedIndex(2);
+        return none;
       }
-    });
+    }));
     String xml = new String(Files.readAllBytes(store.toPath()), "UTF-8");
     Files.write(store.toPath(), xml.replace("<dataSource name=\"Sales warehouse\"/>",
         "<dataSource name=\"Sales warehouse\"/><dataSource name=\"Archive\"/>").getBytes("UTF-8"));

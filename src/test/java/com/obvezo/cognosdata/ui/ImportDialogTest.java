@@ -31,6 +31,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -158,9 +160,21 @@ public class ImportDialogTest extends DialogTesting {
     waitForTree((CognosPathTree) ((ItemMover) ui.getManagedUIElement("packageContentTree")).getComponent());
     set(FIELDS, Arrays.asList("/GO Sales/Sales/Orders/Quantity"));
     set(FILTERS, Arrays.asList("/GO Sales/Sales/Year and line"));
+    // The fetched specification, the button and the dialog are changed on the event thread only.
+    final List<JComponent> offEdt = new CopyOnWriteArrayList<JComponent>();
+    RepaintManager.setCurrentManager(new RepaintManager() {
+      @Override
+      public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+        if (!SwingUtilities.isEventDispatchThread())
+          offEdt.add(c);
+        super.addDirtyRegion(c, x, y, w, h);
+      }
+    });
     click(control(PACKAGE_PARAMETERS).getUIComponent(), "Parameters...");
     OptionDialog dialog = (OptionDialog) waitForWindow("Reset", OptionDialog.class);
     waitForStatus(PACKAGE_PARAMETERS, ValidateStatus.INVALID);
+    RepaintManager.setCurrentManager(null);
+    assertEquals(0, offEdt.size());
     CognosParametersTable table = find(dialog, CognosParametersTable.class);
     assertEquals(2, table.getRowCount());
     click(dialog, "Help");

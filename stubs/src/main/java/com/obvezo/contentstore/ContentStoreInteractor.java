@@ -60,7 +60,9 @@ public class ContentStoreInteractor implements Interactor {
     this.listener = listener;
   }
 
+  /** The module starts by reading its store, so a store it cannot read stops it. */
   public void initInteractor() throws PaswException, IOException {
+    loadStore();
   }
 
   public void disposeInteractor() throws PaswException, IOException {
@@ -156,6 +158,7 @@ public class ContentStoreInteractor implements Interactor {
       return reply;
     } else if ("requestDataModelFromPackage".equals(requestName)) {
       Element reply = out.createElement("dataModel");
+      resolveItems(findPackage(top, packagePath), filters, true);
       for (Element item : resolveItems(findPackage(top, packagePath), fields, false)) {
         if (FIELD_TYPES.contains(item.getTagName())) {
           Element field = out.createElement("field");

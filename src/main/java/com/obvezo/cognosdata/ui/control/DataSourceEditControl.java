@@ -65,10 +65,9 @@ public class DataSourceEditControl extends DefaultPropertyControl {
 			public void addListDataListener(ListDataListener l) {
 			}
 
-			// Picking row 0 stores the label text itself, so getControlValue then returns that
-			// label rather than null.
+			// Picking row 0 means no data source, so getControlValue then returns null.
 			public void setSelectedItem(Object anItem) {
-				selectedDataSource = (String) anItem;
+				selectedDataSource = anItem == NO_SELECTION ? null : (String) anItem;
 			}
 
 			public Object getSelectedItem() {

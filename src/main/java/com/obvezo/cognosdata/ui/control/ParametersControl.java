@@ -60,44 +60,50 @@ public abstract class ParametersControl extends DefaultPropertyControl implement
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ParamterSpecifiaction spec = getParameterSpecificationFromServer();
-                        // The specification is stored even when null. With a null specification
-                        // the button stays enabled and the status is UNCHECKED.
-                        setParamterSpecifiaction(spec);
+                        final ParamterSpecifiaction spec = getParameterSpecificationFromServer();
+                        // The rest changes Swing components, so it runs on the event thread.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The specification is stored even when null. With a null specification
+                                // the button stays enabled and the status is UNCHECKED.
+                                setParamterSpecifiaction(spec);
 
-                        // No dialog opens when no specification came back. It also stays closed
-                        // when the button is now disabled, for example when the specification has
-                        // zero parameters.
-                        if (button.isEnabled() && spec != null) {
-                            OptionDialog dialog = createOptionDialog(getMainPanel().getTopLevelAncestor(), paramtersPanel,
-                                    "parameters.dialog");
-                            dialog.setHelpListener(ParametersControl.this);
-                            dialog.setVisible(true);
-                            if (dialog.returnOK()) {
-                                // The result is applied back on the event thread. When the box is
-                                // ticked, invalid entries are dropped first, so the stored value
-                                // never includes them.
-                                SwingUtilities.invokeLater(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (paramtersPanel.isAutoRemoveInvalid()) {
-                                            clearInvalidParameters();
-                                        }
-                                        setControlValue(getParameters());
-                                    }
-                                });
-                            } else {
-                                SwingUtilities.invokeLater(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // Cancel restores the previous value, which also reloads
-                                        // the table and discards edits made in the dialog.
-                                        setControlValue(getOldControlValue());
-                                    }
-                                });
+                                // No dialog opens when no specification came back. It also stays closed
+                                // when the button is now disabled, for example when the specification has
+                                // zero parameters.
+                                if (button.isEnabled() && spec != null) {
+                                    OptionDialog dialog = createOptionDialog(getMainPanel().getTopLevelAncestor(), paramtersPanel,
+                                            "parameters.dialog");
+                                    dialog.setHelpListener(ParametersControl.this);
+                                    dialog.setVisible(true);
+                                    if (dialog.returnOK()) {
+                                        // The result is applied back on the event thread. When the box is
+                                        // ticked, invalid entries are dropped first, so the stored value
+                                        // never includes them.
+                                        SwingUtilities.invokeLater(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (paramtersPanel.isAutoRemoveInvalid()) {
+                                                    clearInvalidParameters();
+                                                }
+                                                setControlValue(getParameters());
+                                            }
+                                        });
+                                    } else {
+                                        SwingUtilities.invokeLater(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // Cancel restores the previous value, which also reloads
+                                                // the table and discards edits made in the dialog.
+                                                setControlValue(getOldControlValue());
+                                            }
+                                        });
 
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 });
                 thread.start();

@@ -51,10 +51,11 @@ public class ReportNameEditBox extends DefaultPropertyControl implements ItemMov
         textbox = createTextField("reportImporter_selectedReport");
     }
 
-    // Accepts any data, but transferData reads element 1, so the data must hold an id and a name.
+    // transferData reads element 1, so only data holding an id and a name is accepted; a folder or
+    // package from the tree sends the id alone.
     @Override
     public boolean canTransfer(List<Object> data) {
-        return true;
+        return data.size() > 1;
     }
 
     @Override
