@@ -157,9 +157,10 @@ public class ContentStoreInteractor implements Interactor {
       }
       return reply;
     } else if ("requestDataModelFromPackage".equals(requestName)) {
+      Element pkg = findPackage(top, packagePath);
       Element reply = out.createElement("dataModel");
-      resolveItems(findPackage(top, packagePath), filters, true);
-      for (Element item : resolveItems(findPackage(top, packagePath), fields, false)) {
+      resolveItems(pkg, filters, true);
+      for (Element item : resolveItems(pkg, fields, false)) {
         if (FIELD_TYPES.contains(item.getTagName())) {
           Element field = out.createElement("field");
           field.setAttribute("name", item.getAttribute("name"));
