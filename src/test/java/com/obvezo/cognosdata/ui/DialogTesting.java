@@ -204,8 +204,13 @@ public abstract class DialogTesting {
     e.translate(end.x, end.y);
     robot.mouseMove(s.x, s.y);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    for (int i = 1; i <= 12; i++)
+    for (int i = 1; i <= 12; i++) {
       robot.mouseMove(s.x + (e.x - s.x) * i / 12, s.y + (e.y - s.y) * i / 12);
+      // The drag starts on the event thread; a release seen before that would leave it hanging.
+      if (i == 1)
+        robot.waitForIdle();
+    }
+    robot.waitForIdle();
     robot.delay(200);
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     robot.waitForIdle();
