@@ -41,7 +41,7 @@ public abstract class CognosFeaturePeer implements ExtensionObjectPeer, CognosAP
     /** Required to implement ExtensionObjectPeer. */
     public Feature getFeature()
     {
-        return (Feature)(feature);
+        return feature;
     }
 
     /**

@@ -121,7 +121,7 @@ public class ReportsContentTree extends DefaultManagedUIElement {
             tree.clearSelection();
             // Rebuilds the full name from the root name and the relative name made in
             // getTransferData.
-            String fullName = rootName+(String) data.get(1);
+            String fullName = rootName+data.get(1);
             DefaultMutableTreeNode node = tree.getTreeNodeByFullName(fullName);
             if (node != null) {
                 TreePath path = new TreePath(node.getPath());
