@@ -188,8 +188,7 @@ public class CognosInteractorImpl implements CognosInteractor, InteractorListene
   public String getDataSources(Structure credential) {
     DefaultProperties properties = new DefaultProperties();
     properties.addProperty(CONNECTION_PARAMETER, credential);
-    String result = requestServer(REQUEST_DATA_SOURCES, properties, "");
-    return result;
+    return requestServer(REQUEST_DATA_SOURCES, properties, "");
   }
 
   public String getPackages(Structure credential) {

@@ -152,14 +152,6 @@ public abstract class DefaultSelectedItemList extends DefaultPropertyControl imp
 
         int end = this.listModel.size() - 1;
 
-
-        List<String> value = new ArrayList<String>();
-        int size = this.listModel.getSize();
-
-        for (int j = 0; j < size; j++) {
-            value.add((String) this.listModel.getElementAt(j));
-        }
-
         this.setControlValue(this.getControlValue());
         this.list.clearSelection();
         // Selects exactly the items just added, for example indices 3 to 4 above.
