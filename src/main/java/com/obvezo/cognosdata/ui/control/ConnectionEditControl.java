@@ -5,6 +5,7 @@ import com.obvezo.cognosdata.ui.HelpListener;
 import com.obvezo.cognosdata.ui.common.DefaultPropertyControl;
 import com.obvezo.cognosdata.ui.dialog.OptionDialog;
 import com.obvezo.cognosdata.util.Copyright;
+import com.obvezo.cognosdata.util.UIUtilities;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.ui.swing.spi.AdvancedPropertyControl;
 import com.obvezo.ui.swing.common.DialogButtonGroup;
@@ -220,10 +221,8 @@ public class ConnectionEditControl extends DefaultPropertyControl implements Hel
 
 	@Override
 	protected void addUIComponents() {
-		getMainPanel().addComponent(editBox, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, new Insets(0, 0, 0,
-				0));
-		getMainPanel().addComponent(editButton, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, new Insets(0,
-				0, 0, 0));
+		getMainPanel().addComponent(editBox, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, UIUtilities.EMPTY_INSETS);
+		getMainPanel().addComponent(editButton, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, UIUtilities.EMPTY_INSETS);
 	}
 	
 	public class CognosConnectionPanel extends DefaultControlPanel implements ActionListener,DocumentListener{

@@ -2,9 +2,9 @@ package com.obvezo.cognosdata.ui.control;
 
 import com.obvezo.cognosdata.ui.common.DefaultPropertyControl;
 import com.obvezo.cognosdata.ui.peer.CognosExportUserInterfacePeer;
+import com.obvezo.cognosdata.util.UIUtilities;
 
 import java.awt.GridBagConstraints;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
@@ -33,8 +33,8 @@ public class DataSourceEditControl extends DefaultPropertyControl {
 	}
 
 	protected void addUIComponents() {
-		getMainPanel().addComponent(comboBox, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, new Insets(0, 0, 0, 0));
-		getMainPanel().addComponent(refreshButton, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, new Insets(0, 0, 0, 0));
+		getMainPanel().addComponent(comboBox, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, UIUtilities.EMPTY_INSETS);
+		getMainPanel().addComponent(refreshButton, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, UIUtilities.EMPTY_INSETS);
 	}
 
 	protected void initUIComponents() {

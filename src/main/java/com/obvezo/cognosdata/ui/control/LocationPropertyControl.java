@@ -7,12 +7,12 @@ import com.obvezo.cognosdata.ui.peer.CognosUserInterfacePeer;
 import com.obvezo.cognosdata.ui.swing.CognosObject;
 import com.obvezo.cognosdata.ui.swing.CognosPathTree;
 import com.obvezo.cognosdata.util.Copyright;
+import com.obvezo.cognosdata.util.UIUtilities;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.ui.swing.spi.AdvancedPropertyControl;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -67,9 +67,9 @@ public abstract class LocationPropertyControl extends DefaultPropertyControl imp
     @Override
     protected void addUIComponents() {
         getMainPanel().addComponent(textField, 0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START,
-                new Insets(0, 0, 0, 0));
+                UIUtilities.EMPTY_INSETS);
         getMainPanel().addComponent(browseButton, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START,
-                new Insets(0, 0, 0, 0));
+                UIUtilities.EMPTY_INSETS);
     }
 
     // The folders and packages are fetched off the event thread; a failed request is reported by
